@@ -1,0 +1,7 @@
+package cn.alravio.genmanhunt.libs.kotlin.time
+
+/**
+ * A plain Long alias, so any Long is accepted wherever a reading is expected.
+ */
+@ExperimentalTime
+typealias ValueTimeMarkReading = Long

@@ -1,0 +1,20 @@
+package cn.alravio.genmanhunt.listener
+
+import cn.alravio.genmanhunt.game.explodeConfig
+import org.bukkit.Bukkit
+import org.bukkit.entity.EntityType
+import org.bukkit.entity.TNTPrimed
+import org.bukkit.scheduler.BukkitRunnable
+
+class ExplodeTask : BukkitRunnable() {
+    override fun run() {
+        val p = Bukkit.getOnlinePlayers()
+        // Each TNT picks its own player, so one player can get several.
+        repeat(explodeConfig.batch) {
+            // random() throws on an empty collection, so at least one player must be online.
+            val loc = p.random().location
+            val tnt = loc.world.spawnEntity(loc, EntityType.PRIMED_TNT) as TNTPrimed
+            tnt.fuseTicks = 1
+        }
+    }
+}
