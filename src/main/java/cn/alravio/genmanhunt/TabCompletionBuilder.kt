@@ -43,7 +43,7 @@ class TabCompletionBuilder {
     /**
      * build a copy of the collected completions
      */
-    fun list(): List<String> {
+    fun list(): MutableList<String> {
         // A new list, so later additions don't alter lists already returned.
         return comp.toMutableList()
     }

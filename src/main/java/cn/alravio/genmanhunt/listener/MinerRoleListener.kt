@@ -3,7 +3,7 @@ package cn.alravio.genmanhunt.listener
 import cn.alravio.genmanhunt.PLUGIN
 import cn.alravio.genmanhunt.game.roles.MinerRoleData
 import cn.alravio.genmanhunt.getMessage
-import cn.alravio.genmanhunt.libs.kotlin.random.Random
+import kotlin.random.Random
 import org.bukkit.Material
 import org.bukkit.event.EventHandler
 import org.bukkit.event.Listener

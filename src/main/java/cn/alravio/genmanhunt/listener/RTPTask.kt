@@ -19,7 +19,7 @@ class RTPTask : BukkitRunnable() {
                     "player" to t.name,
                     "location" to "${loc.x.toInt()}, ${loc.y.toInt()}, ${loc.z.toInt()}"
                 )
-            )
+            ).sendTo(it)
         }
     }
 }

@@ -42,7 +42,7 @@ class TimberjackRoleListener : Listener {
 
         // The roll falls in [0, 100). With the default 20.0, about one break in five gives 8
         // planks instead of 4.
-        val count = if (Random.nextDouble(0.0, 100.0) < (gmh.role.config?.getDouble("20.0") ?: 20.0)) 8 else 4
+        val count = if (Random.nextDouble(0.0, 100.0) < (gmh.role.config?.getDouble("double-chance", 20.0) ?: 20.0)) 8 else 4
         val item = ItemStack(block)
         item.amount = count
         (event.block.location.world.spawnEntity(event.block.location, EntityType.DROPPED_ITEM) as Item).itemStack = item

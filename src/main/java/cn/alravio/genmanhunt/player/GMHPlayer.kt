@@ -93,7 +93,7 @@ class GMHPlayer(val uuid: UUID) {
     private fun tie() {
         bukkit!!.showTitle(Title.title(
             getMessage("titles.tie.title"),
-            getMessage("titles.tie.title")
+            getMessage("titles.tie.subtitle")
         ))
     }
 }

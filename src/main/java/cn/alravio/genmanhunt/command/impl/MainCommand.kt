@@ -201,15 +201,13 @@ class MainCommand : TabExecutor {
         if (conf.exists() && conf.isFile) {
             gameConfig = YamlConfiguration.loadConfiguration(conf.reader())
             val checkRunnerConf = MessageBuilder(false)
-            mb.append(checkRunnerConf)
-            if (!runnerConfig.check(checkRunnerConf)) {
+            if (!runnerConfig.check(checkRunnerConf).also { mb.append(checkRunnerConf) }) {
                 mb.translatable("config.check.bad")
                 return
             }
 
             val checkHunterConf = MessageBuilder(false)
-            mb.append(checkHunterConf)
-            if (!hunterConfig.check(checkHunterConf)) {
+            if (!hunterConfig.check(checkHunterConf).also { mb.append(checkHunterConf) }) {
                 mb.translatable("config.check.bad")
                 return
             }

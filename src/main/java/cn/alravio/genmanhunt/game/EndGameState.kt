@@ -1,0 +1,5 @@
+package cn.alravio.genmanhunt.game
+
+enum class EndGameState {
+    RUNNER_WIN, HUNTER_WIN, TIE
+}

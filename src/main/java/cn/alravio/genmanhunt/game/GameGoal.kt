@@ -1,0 +1,5 @@
+package cn.alravio.genmanhunt.game
+
+enum class GameGoal {
+    DIAMOND, DRAGON, ELIMINATE
+}

@@ -1,0 +1,5 @@
+package cn.alravio.genmanhunt.player
+
+enum class EnumTeam {
+    SPECTATOR, RUNNER, HUNTER
+}
