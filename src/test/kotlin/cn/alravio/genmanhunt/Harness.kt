@@ -38,10 +38,10 @@ class Harness(vararg setup: String) {
         YamlConfiguration.loadConfiguration(file(from)).apply { values.forEach { (k, v) -> set(k, v) } }.save(file(to))
 }
 
-fun List<String>.has(vararg texts: String) = texts.forEach { t ->
+fun List<String>.has(vararg texts: String) = apply { for (t in texts)
     org.junit.jupiter.api.Assertions.assertTrue(any { t in it }, "expected '$t' in:\n${joinToString("\n")}")
 }
 
-fun List<String>.hasNot(vararg texts: String) = texts.forEach { t ->
+fun List<String>.hasNot(vararg texts: String) = apply { for (t in texts)
     org.junit.jupiter.api.Assertions.assertFalse(any { t in it }, "did not expect '$t' in:\n${joinToString("\n")}")
 }
