@@ -103,6 +103,14 @@ class GameTest {
     }
 
     @Test
+    fun `a respawn under a bad respawn location terminates the game`() {
+        val h = teams()
+        h.game("bad.yml", "hunter.respawn.location" to "moon").has("Bad game configuration.")
+        h.run("gmh start", "respawn Bob").has("Bad game configuration detected, game is over", "[Alice] (title) Game terminated")
+        h.run("gmh start").has("Starting the game.")
+    }
+
+    @Test
     fun `hunters respawn without limit on a negative count and are out past a count`() {
         teams("gmh start").run("respawn Bob", "respawn Bob", "respawn Bob", "respawn Bob").hasNot("Game over")
         val h = teams()
