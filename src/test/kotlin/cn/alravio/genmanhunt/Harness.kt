@@ -11,7 +11,10 @@ class Harness(vararg setup: String) {
     val out = mutableListOf<String>()
     val server = Server(File(System.getProperty("plugin.jar")), folder) { out += it }
 
-    init { run(*setup) }
+    init {
+        Runtime.getRuntime().addShutdownHook(Thread { folder.deleteRecursively() })
+        run(*setup)
+    }
 
     /** Runs console lines and returns the lines they printed. */
     fun run(vararg lines: String): List<String> {
