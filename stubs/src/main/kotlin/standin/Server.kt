@@ -49,6 +49,7 @@ private class PluginClassLoader(jar: File) : URLClassLoader(arrayOf(jar.toURI().
 /** Everything a sender receives or the plug-in logs goes to [out], one printed line at a time. */
 class Server(jar: File, folder: File, val out: (String) -> Unit) {
     val world = World("world")
+    val worlds = hashMapOf(world.name to world)
     val players = LinkedHashMap<String, Player>()
     val console = Console()
     val pluginManager = PluginManager()
@@ -117,7 +118,7 @@ class Server(jar: File, folder: File, val out: (String) -> Unit) {
                 "as" -> dispatch(sender(a[1]), rest(2))
                 "tab" -> print(a[1], "completions: " + complete(sender(a[1]), line.substringAfter(a[1]).removePrefix(" ")).joinToString())
                 "move" -> player(a[1]).let { p ->
-                    PlayerMoveEvent(p, Location(world, a[2].toDouble(), a[3].toDouble(), a[4].toDouble())).also { pluginManager.callEvent(it); p.location = it.to }
+                    PlayerMoveEvent(p, Location(a.getOrNull(5)?.let { worlds.getOrPut(it) { World(it) } } ?: world, a[2].toDouble(), a[3].toDouble(), a[4].toDouble())).also { pluginManager.callEvent(it); p.location = it.to }
                 }
                 "damage" -> EntityDamageEvent(player(a[1])).also { pluginManager.callEvent(it) }
                     .let { print("server", "damage to ${a[1]} " + if (it.isCancelled) "cancelled" else "dealt") }
@@ -144,7 +145,7 @@ class Server(jar: File, folder: File, val out: (String) -> Unit) {
                     print("server", "${p.name}: ${p.gameMode} at ${p.location}, compass ${p.compassTarget}, " +
                         "spectating ${(p.spectatorTarget as? Player)?.name ?: p.spectatorTarget ?: "-"}, inventory [${p.inventory}]")
                 }
-                "entities" -> world.entities.forEach { print("server", it.toString()) }
+                "entities" -> worlds.values.flatMap { it.entities }.forEach { print("server", it.toString()) }
                 "stop" -> {
                     plugin.onDisable()
                     return false

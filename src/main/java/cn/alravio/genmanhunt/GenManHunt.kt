@@ -34,12 +34,12 @@ class GenManHunt: JavaPlugin() {
         initFiles()
 
         // The bundled default must be in the jar; loading fails with a null error otherwise.
-        val def = getResource("default.yml")!!
+        val def = getResource("default.yml")!!.use { it.readAllBytes() }
         val dgcFile = File(getGameConfigFolder(), "default.yml")
         // Copied only when missing, so edits to games/default.yml survive restarts.
         if (!dgcFile.exists()) {
             dgcFile.createNewFile()
-            dgcFile.writeBytes(def.readAllBytes())
+            dgcFile.writeBytes(def)
         }
         
         // Runs after the copy, so the file always exists here.
@@ -48,7 +48,7 @@ class GenManHunt: JavaPlugin() {
         saveDefaultConfig()
         saveResource("messages.yml", false)
         
-        gitProp.load(getResource("GenManHunt-git.properties"))
+        getResource("GenManHunt-git.properties").use { gitProp.load(it) }
     }
     
     override fun onEnable() {

@@ -8,9 +8,9 @@ fun initLocalizations() {
     val plugin = PLUGIN
     
     val langName = plugin.config.getString("lang")
-    lang.load(plugin.getResource("lang/lang_${langName}.properties")
+    (plugin.getResource("lang/lang_${langName}.properties")
         ?: throw IllegalArgumentException("[Localization] Unsupported language $langName")
-    )
+    ).use { lang.load(it) }
 }
 
 fun localize(key: String, placeholder: Map<String, Any> = mapOf()): String {

@@ -1,5 +1,6 @@
 package cn.alravio.genmanhunt
 
+import org.bukkit.configuration.file.YamlConfiguration
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
@@ -38,7 +39,7 @@ class CommandTest {
     @Test
     fun `spectate sets the spectator target`() {
         val h = Harness("join Alice", "join Bob", "op Alice", "op Bob", "gmh team Bob runner")
-        h.run("as Alice gmh spectate Bob", "info Alice").has("spectating Bob")
+        h.run("gmh start", "as Alice gmh spectate Bob", "info Alice").has("spectating Bob")
         h.run("gmh spectate Bob").has("The console cannot spectate.")
         h.run("as Bob gmh spectate Alice").has("You are not a spectator.")
         h.run("as Alice gmh spectate Zed").has("Player Zed not found.")
@@ -57,6 +58,10 @@ class CommandTest {
         h.game("bad.yml", "hunter.respawn.location" to "moon")
             .has("[ERROR] Invalid respawn location for hunter.", "Bad game configuration.")
         h.run("gmh config nothing.yml").has("Game configuration nothing.yml not found.")
+        h.run("gmh config ../config.yml").has("Game configuration ../config.yml not found.")
+        h.game("nogoal.yml", "goal" to "moon")
+        h.run("gmh start").has("Unknown game goal.", "Bad game configuration.")
+        h.run("gmh terminate").has("The game has not started.")
     }
 
     @Test
@@ -66,9 +71,13 @@ class CommandTest {
         h.run("gmh migrate main config.yml").has("Merged latest config.yml to config.yml")
         val merged = h.file("config.yml").readText()
         assertTrue("clean-inventory: false" in merged && "set-gamemode: true" in merged, merged)
-        h.file("games/old.yml").writeText("goal: diamond\n")
+        h.file("games/old.yml").writeText("goal: diamond\nrunner:\n  respawn:\n    allow: true\n")
         h.run("gmh migrate game old.yml")
-        assertTrue(h.file("games/old.yml").readText().let { "goal: diamond" in it && "hunter:" in it })
+        val game = YamlConfiguration.loadConfiguration(h.file("games/old.yml"))
+        assertEquals(listOf("diamond", true, 3), listOf(game.getString("goal"), game.getBoolean("runner.respawn.allow"), game.getInt("runner.respawn.count")))
+        h.file("../outside.yml").writeText("lang: en_US\n")
+        h.run("gmh migrate main ../outside.yml").has("That is not a file.")
+        assertEquals("lang: en_US\n", h.file("../outside.yml").readText())
         h.run("gmh migrate message none.yml").has("That is not a file.")
         h.run("gmh migrate other config.yml").has("Invalid type")
         h.run("gmh migrate main").has("migrate <main|game|message> <filename>")

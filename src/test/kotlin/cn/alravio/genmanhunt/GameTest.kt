@@ -83,6 +83,7 @@ class GameTest {
         h.run("move Bob 90 64 0", "info Bob").has("compass 100.0 64.0 0.0")
         h.run("move Bob 0 64 0", "info Bob").has("compass 10.0 64.0 0.0")
         h.run("move Alice 5 64 0", "info Bob").has("compass 10.0 64.0 0.0")
+        h.run("move Dan 2 64 0 world_nether", "move Bob 3 64 0", "info Bob").has("compass 5.0 64.0 0.0").hasNot("ERROR")
     }
 
     @Test
@@ -100,6 +101,7 @@ class GameTest {
         h.game("respawn.yml", "runner.respawn.allow" to true, "runner.respawn.count" to 2, "runner.respawn.location" to "spawnpoint")
         h.run("move Alice 7 64 7", "respawn Alice").has("Alice respawned at 0.0 64.0 0.0").hasNot("Game over")
         h.run("respawn Alice").has("[Alice] (title) Game over", "Game over: HUNTER_WIN")
+        h.run("gmh team Alice runner", "gmh start", "respawn Alice").hasNot("Game over")
     }
 
     @Test

@@ -26,7 +26,10 @@ object Bukkit {
 }
 
 class Location(val world: World, val x: Double, val y: Double, val z: Double) {
-    fun distance(o: Location) = sqrt((x - o.x) * (x - o.x) + (y - o.y) * (y - o.y) + (z - o.z) * (z - o.z))
+    fun distance(o: Location): Double {
+        require(world == o.world) { "Cannot measure distance between ${o.world.name} and ${world.name}" }
+        return sqrt((x - o.x) * (x - o.x) + (y - o.y) * (y - o.y) + (z - o.z) * (z - o.z))
+    }
     override fun toString() = "$x $y $z"
 }
 

@@ -77,6 +77,7 @@ fun startGame() {
 
     for (p in Bukkit.getOnlinePlayers()) {
         val gmh = PLUGIN.playerManager[p.uniqueId]
+        gmh.respawns = 0
 
         p.showTitle(Title.title(getMessage("titles.start.title"), Component.empty()))
 

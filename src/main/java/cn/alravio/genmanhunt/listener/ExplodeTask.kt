@@ -11,8 +11,8 @@ class ExplodeTask : BukkitRunnable() {
         val p = Bukkit.getOnlinePlayers()
         // Each TNT picks its own player, so one player can get several.
         repeat(explodeConfig.batch) {
-            // random() throws on an empty collection, so at least one player must be online.
-            val loc = p.random().location
+            // With no player online there is nowhere to spawn TNT.
+            val loc = p.randomOrNull()?.location ?: return
             val tnt = loc.world.spawnEntity(loc, EntityType.PRIMED_TNT) as TNTPrimed
             tnt.fuseTicks = 1
         }

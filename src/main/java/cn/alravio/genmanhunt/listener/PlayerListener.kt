@@ -109,9 +109,9 @@ class PlayerListener : Listener {
         if (gameStarted) {
             val gmh = PLUGIN.playerManager.get(event.player.uniqueId)
             if (gmh.team == EnumTeam.HUNTER) {
-                // The compass points to the living runner nearest the move's destination. If there
-                // is none, the target stays unchanged.
-                val ser = PLUGIN.playerManager.filterLivingTeam(EnumTeam.RUNNER)
+                // The compass points to the living runner nearest the move's destination, in its
+                // world. If there is none, the target stays unchanged.
+                val ser = PLUGIN.playerManager.filterLivingTeam(EnumTeam.RUNNER).filter { it.bukkit!!.location.world == event.to.world }
                 // Distance to the hunter -> runner location
                 val dists = ser.associate {
                     val loc = it.bukkit!!.location

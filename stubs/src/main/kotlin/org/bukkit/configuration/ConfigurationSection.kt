@@ -18,6 +18,7 @@ interface ConfigurationSection {
     fun getDouble(path: String, def: Double): Double = (get(path) as? Number)?.toDouble() ?: def
     fun getStringList(path: String): List<String> = (get(path) as? List<*>)?.mapNotNull { it?.toString() } ?: listOf()
     fun getConfigurationSection(path: String): ConfigurationSection? = get(path) as? ConfigurationSection
+    fun isConfigurationSection(path: String): Boolean = get(path) is ConfigurationSection
 }
 
 interface Configuration : ConfigurationSection

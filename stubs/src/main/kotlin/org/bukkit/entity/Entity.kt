@@ -43,6 +43,7 @@ class Player(override val name: String, location: Location) :
     var isSneaking = false
     var compassTarget: Location = location.world.spawnLocation
     var spectatorTarget: Entity? = null
+        set(value) { require(gameMode == GameMode.SPECTATOR) { "Player must be in spectator mode" }; field = value }
 
     override fun showTitle(title: Title) =
         Bukkit.server.print(name, "(title) ${Bukkit.server.plain(title.title())} (subtitle) ${Bukkit.server.plain(title.subtitle())}")

@@ -27,6 +27,7 @@ import java.awt.Color
 import java.io.File
 
 import org.bukkit.Bukkit
+import org.bukkit.GameMode
 import org.bukkit.command.Command
 import org.bukkit.command.CommandSender
 import org.bukkit.command.TabExecutor
@@ -178,7 +179,7 @@ class MainCommand : TabExecutor {
             return
         }
         val player = PLUGIN.playerManager.get(sender.uniqueId)
-        if (player.team != EnumTeam.SPECTATOR) {
+        if (player.team != EnumTeam.SPECTATOR || sender.gameMode != GameMode.SPECTATOR) {
             mb.translatable("command.spectate.notASpectator")
             return
         }
@@ -198,7 +199,7 @@ class MainCommand : TabExecutor {
             mb.text("gmh config <filename>"); return
         }
         val conf = getGameConfig(args[1])
-        if (conf.exists() && conf.isFile) {
+        if (conf.exists() && conf.isFile && conf.canonicalFile.startsWith(gameConfigFolder.canonicalFile)) {
             gameConfig = YamlConfiguration.loadConfiguration(conf.reader())
             val checkRunnerConf = MessageBuilder(false)
             if (!runnerConfig.check(checkRunnerConf).also { mb.append(checkRunnerConf) }) {
@@ -225,6 +226,7 @@ class MainCommand : TabExecutor {
             if (gameGoal == null) {
                 mb.translatable("config.check.badGoal")
                 mb.translatable("config.check.bad")
+                return
             }
             startGame()
         } else {
@@ -244,9 +246,10 @@ class MainCommand : TabExecutor {
         }
 
         val type = args[1].lowercase()
-        val file = if (type == "game") File(gameConfigFolder, args[2]) else File(PLUGIN.dataFolder, args[2])
+        val folder = if (type == "game") gameConfigFolder else PLUGIN.dataFolder
+        val file = File(folder, args[2])
 
-        if (!file.exists() || !file.isFile) {
+        if (!file.exists() || !file.isFile || !file.canonicalFile.startsWith(folder.canonicalFile)) {
             mb.translatable("command.migrate.notAFile")
             return
         }

@@ -59,9 +59,10 @@ private class View(val root: FileConfiguration, val path: String) : Configuratio
 }
 
 class YamlConfiguration : FileConfiguration() {
+    /** Closes the reader once read. */
     fun load(reader: Reader) {
         data.clear()
-        (Yaml().load<Any?>(reader) as? Map<*, *>)?.forEach { (k, v) -> data[k.toString()] = copy(v) }
+        (reader.use { Yaml().load<Any?>(it) } as? Map<*, *>)?.forEach { (k, v) -> data[k.toString()] = copy(v) }
     }
 
     fun saveToString(): String = Yaml(DumperOptions().apply { defaultFlowStyle = DumperOptions.FlowStyle.BLOCK }).dump(data)
@@ -69,7 +70,7 @@ class YamlConfiguration : FileConfiguration() {
     fun save(file: File) = file.writeText(saveToString())
 
     companion object {
-        @JvmStatic fun loadConfiguration(reader: Reader) = YamlConfiguration().apply { reader.use { load(it) } }
+        @JvmStatic fun loadConfiguration(reader: Reader) = YamlConfiguration().apply { load(reader) }
         @JvmStatic fun loadConfiguration(file: File) = loadConfiguration(file.reader())
     }
 }
