@@ -11,6 +11,5 @@ fun initFiles() {
 }
 
 fun getGameConfigFolder(): File = File(PLUGIN.dataFolder, "games")
-@get:JvmName("gameConfigFolder") val gameConfigFolder get() = getGameConfigFolder()
 
 fun getGameConfig(name: String) = File(getGameConfigFolder(), name)

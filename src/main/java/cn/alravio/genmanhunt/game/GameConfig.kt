@@ -6,11 +6,6 @@ import org.bukkit.configuration.file.YamlConfiguration
 
 var gameConfig: YamlConfiguration = YamlConfiguration()
 
-@get:JvmName("runnerConfig") val runnerConfig get() = getRunnerConfig()
-@get:JvmName("hunterConfig") val hunterConfig get() = getHunterConfig()
-@get:JvmName("gameGoal") val gameGoal get() = getGameGoal()
-@get:JvmName("explodeConfig") val explodeConfig get() = getExplodeConfig()
-
 fun getRunnerConfig(): RunnerConfig {
     return RunnerConfig(gameConfig.getConfigurationSection("runner")!!)
 }

@@ -1,6 +1,6 @@
 package cn.alravio.genmanhunt.listener
 
-import cn.alravio.genmanhunt.game.explodeConfig
+import cn.alravio.genmanhunt.game.getExplodeConfig
 import org.bukkit.Bukkit
 import org.bukkit.entity.EntityType
 import org.bukkit.entity.TNTPrimed
@@ -10,7 +10,7 @@ class ExplodeTask : BukkitRunnable() {
     override fun run() {
         val p = Bukkit.getOnlinePlayers()
         // Each TNT picks its own player, so one player can get several.
-        repeat(explodeConfig.batch) {
+        repeat(getExplodeConfig().batch) {
             // With no player online there is nowhere to spawn TNT.
             val loc = p.randomOrNull()?.location ?: return
             val tnt = loc.world.spawnEntity(loc, EntityType.PRIMED_TNT) as TNTPrimed

@@ -5,7 +5,7 @@ import cn.alravio.genmanhunt.game.EndGameReason
 import cn.alravio.genmanhunt.game.EndGameState
 import cn.alravio.genmanhunt.game.GameGoal
 import cn.alravio.genmanhunt.game.endGame
-import cn.alravio.genmanhunt.game.gameGoal
+import cn.alravio.genmanhunt.game.getGameGoal
 import cn.alravio.genmanhunt.player.EnumTeam
 import org.bukkit.Material
 import org.bukkit.entity.EntityType
@@ -19,7 +19,7 @@ class GoalListener : Listener {
     fun onEntityDeath(event: EntityDeathEvent) {
         // Any ender dragon death counts, whoever killed it.
         if (event.entityType == EntityType.ENDER_DRAGON) {
-            if (gameGoal == GameGoal.DRAGON) {
+            if (getGameGoal() == GameGoal.DRAGON) {
                 endGame(EndGameReason.GAME_OVER, EndGameState.RUNNER_WIN)
             }
         }
@@ -30,7 +30,7 @@ class GoalListener : Listener {
         // Only players map to a game player, so other entities picking items up are ignored.
         if (event.entityType != EntityType.PLAYER) return
 
-        if (event.item.itemStack.type == Material.DIAMOND && gameGoal == GameGoal.DIAMOND) {
+        if (event.item.itemStack.type == Material.DIAMOND && getGameGoal() == GameGoal.DIAMOND) {
             val player = PLUGIN.playerManager.get(event.entity.uniqueId)
             // A spectator's pickup never ends the game. A hunter's pickup makes hunters win, and
             // any other team makes runners win.

@@ -6,8 +6,8 @@ import cn.alravio.genmanhunt.game.EndGameState
 import cn.alravio.genmanhunt.game.RespawnLocation
 import cn.alravio.genmanhunt.game.endGame
 import cn.alravio.genmanhunt.game.gameStarted
-import cn.alravio.genmanhunt.game.hunterConfig
-import cn.alravio.genmanhunt.game.runnerConfig
+import cn.alravio.genmanhunt.game.getHunterConfig
+import cn.alravio.genmanhunt.game.getRunnerConfig
 import cn.alravio.genmanhunt.player.EnumTeam
 import org.bukkit.entity.Player
 import org.bukkit.event.EventHandler
@@ -23,7 +23,7 @@ class PlayerListener : Listener {
 
         val gmh = PLUGIN.playerManager.get(event.player.uniqueId)
         if (gmh.team == EnumTeam.RUNNER) {
-            val conf = runnerConfig
+            val conf = getRunnerConfig()
             if (conf.isAllowRespawn) {
                 // For runners, a count of 0 or less allows no respawns. A count of 2 allows two,
                 // and the third death ends that runner.
@@ -54,7 +54,7 @@ class PlayerListener : Listener {
                 gmh.gameOver()
             }
         } else if (gmh.team == EnumTeam.HUNTER) {
-            val conf = hunterConfig
+            val conf = getHunterConfig()
             if (conf.isAllowRespawn) {
                 // For hunters, a negative count means unlimited respawns. A count of 0 or more
                 // caps them the same way runners are capped.

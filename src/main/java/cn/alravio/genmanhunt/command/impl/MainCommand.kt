@@ -7,7 +7,7 @@ import cn.alravio.genmanhunt.PERM_COMMAND_START
 import cn.alravio.genmanhunt.PERM_COMMAND_TEAM
 import cn.alravio.genmanhunt.PLUGIN
 import cn.alravio.genmanhunt.TabCompletionBuilder
-import cn.alravio.genmanhunt.gameConfigFolder
+import cn.alravio.genmanhunt.getGameConfigFolder
 import cn.alravio.genmanhunt.getGameConfig
 import cn.alravio.genmanhunt.loadMessage
 import cn.alravio.genmanhunt.command.COMPONENT_PERMISSION_MESSAGE
@@ -15,10 +15,10 @@ import cn.alravio.genmanhunt.game.EndGameReason
 import cn.alravio.genmanhunt.game.EndGameState
 import cn.alravio.genmanhunt.game.endGame
 import cn.alravio.genmanhunt.game.gameConfig
-import cn.alravio.genmanhunt.game.gameGoal
+import cn.alravio.genmanhunt.game.getGameGoal
 import cn.alravio.genmanhunt.game.gameStarted
-import cn.alravio.genmanhunt.game.hunterConfig
-import cn.alravio.genmanhunt.game.runnerConfig
+import cn.alravio.genmanhunt.game.getHunterConfig
+import cn.alravio.genmanhunt.game.getRunnerConfig
 import cn.alravio.genmanhunt.game.startGame
 import cn.alravio.genmanhunt.player.EnumTeam
 import cn.alravio.genmanhunt.utils.mergeConfig
@@ -53,7 +53,7 @@ class MainCommand : TabExecutor {
         if (!(args.first().isBlank() || args.size == 1)) {
             when (args[0]) {
                 "spectate" -> tab.onlinePlayers { true }
-                "config" -> tab.files(gameConfigFolder) { it.isFile && it.name.startsWith(args[1]) && it.name.endsWith(".yml") }
+                "config" -> tab.files(getGameConfigFolder()) { it.isFile && it.name.startsWith(args[1]) && it.name.endsWith(".yml") }
                 "team" -> if (args.size == 2) {
                     tab.onlinePlayers { true }
                 } else if (args.size == 3) {
@@ -63,7 +63,7 @@ class MainCommand : TabExecutor {
                     tab.match(args[1], "main", "game", "message")
                 } else if (args.size == 3) {
                     when (args[1]) {
-                        "game" -> tab.files(gameConfigFolder) { it.isFile && it.name.startsWith(args[2]) && it.name.endsWith(".yml") }
+                        "game" -> tab.files(getGameConfigFolder()) { it.isFile && it.name.startsWith(args[2]) && it.name.endsWith(".yml") }
                         "main" -> tab.add("config.yml")
                         "message" -> tab.add("messages.yml")
                     }
@@ -199,16 +199,16 @@ class MainCommand : TabExecutor {
             mb.text("gmh config <filename>"); return
         }
         val conf = getGameConfig(args[1])
-        if (conf.exists() && conf.isFile && conf.canonicalFile.startsWith(gameConfigFolder.canonicalFile)) {
+        if (conf.exists() && conf.isFile && conf.canonicalFile.startsWith(getGameConfigFolder().canonicalFile)) {
             gameConfig = YamlConfiguration.loadConfiguration(conf.reader())
             val checkRunnerConf = MessageBuilder(false)
-            if (!runnerConfig.check(checkRunnerConf).also { mb.append(checkRunnerConf) }) {
+            if (!getRunnerConfig().check(checkRunnerConf).also { mb.append(checkRunnerConf) }) {
                 mb.translatable("config.check.bad")
                 return
             }
 
             val checkHunterConf = MessageBuilder(false)
-            if (!hunterConfig.check(checkHunterConf).also { mb.append(checkHunterConf) }) {
+            if (!getHunterConfig().check(checkHunterConf).also { mb.append(checkHunterConf) }) {
                 mb.translatable("config.check.bad")
                 return
             }
@@ -223,7 +223,7 @@ class MainCommand : TabExecutor {
         }
         if (!gameStarted) {
             mb.translatable("command.start.start")
-            if (gameGoal == null) {
+            if (getGameGoal() == null) {
                 mb.translatable("config.check.badGoal")
                 mb.translatable("config.check.bad")
                 return
@@ -246,7 +246,7 @@ class MainCommand : TabExecutor {
         }
 
         val type = args[1].lowercase()
-        val folder = if (type == "game") gameConfigFolder else PLUGIN.dataFolder
+        val folder = if (type == "game") getGameConfigFolder() else PLUGIN.dataFolder
         val file = File(folder, args[2])
 
         if (!file.exists() || !file.isFile || !file.canonicalFile.startsWith(folder.canonicalFile)) {
