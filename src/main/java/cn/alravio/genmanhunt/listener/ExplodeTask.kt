@@ -8,11 +8,11 @@ import org.bukkit.scheduler.BukkitRunnable
 
 class ExplodeTask : BukkitRunnable() {
     override fun run() {
-        val p = Bukkit.getOnlinePlayers()
+        val players = Bukkit.getOnlinePlayers()
         // Each TNT picks its own player, so one player can get several.
         repeat(getExplodeConfig().batch) {
             // With no player online there is nowhere to spawn TNT.
-            val loc = p.randomOrNull()?.location ?: return
+            val loc = players.randomOrNull()?.location ?: return
             val tnt = loc.world.spawnEntity(loc, EntityType.PRIMED_TNT) as TNTPrimed
             tnt.fuseTicks = 1
         }

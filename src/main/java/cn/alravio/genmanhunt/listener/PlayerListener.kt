@@ -111,9 +111,9 @@ class PlayerListener : Listener {
             if (gmh.team == EnumTeam.HUNTER) {
                 // The compass points to the living runner nearest the move's destination, in its
                 // world. If there is none, the target stays unchanged.
-                val ser = PLUGIN.playerManager.filterLivingTeam(EnumTeam.RUNNER).filter { it.bukkit!!.location.world == event.to.world }
+                val runners = PLUGIN.playerManager.filterLivingTeam(EnumTeam.RUNNER).filter { it.bukkit!!.location.world == event.to.world }
                 // Distance to the hunter -> runner location
-                val dists = ser.associate {
+                val dists = runners.associate {
                     val loc = it.bukkit!!.location
                     loc.distance(event.to) to loc
                 }

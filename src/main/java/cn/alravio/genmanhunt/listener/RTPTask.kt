@@ -10,13 +10,13 @@ class RTPTask : BukkitRunnable() {
         players.forEach {
             // The target may be the player themselves. Each pick sees positions already changed by
             // earlier teleports in this loop.
-            val t = players.random()
-            val loc = t.location
+            val target = players.random()
+            val loc = target.location
             it.teleport(loc)
             MessageBuilder(true).translatable(
                 "rtp.teleported",
                 mapOf(
-                    "player" to t.name,
+                    "player" to target.name,
                     "location" to "${loc.x.toInt()}, ${loc.y.toInt()}, ${loc.z.toInt()}"
                 )
             ).sendTo(it)

@@ -28,7 +28,7 @@ class TimberjackRoleListener : Listener {
 
         // Only these eight log types give planks. Any other block, including stripped logs,
         // returns here.
-        val block = when (event.block.type) {
+        val planks = when (event.block.type) {
             Material.OAK_LOG -> Material.OAK_PLANKS
             Material.BIRCH_LOG -> Material.BIRCH_PLANKS
             Material.DARK_OAK_LOG -> Material.DARK_OAK_PLANKS
@@ -43,7 +43,7 @@ class TimberjackRoleListener : Listener {
         // The roll falls in [0, 100). With the default 20.0, about one break in five gives 8
         // planks instead of 4.
         val count = if (Random.nextDouble(0.0, 100.0) < (gmh.role.config?.getDouble("double-chance", 20.0) ?: 20.0)) 8 else 4
-        val item = ItemStack(block)
+        val item = ItemStack(planks)
         item.amount = count
         (event.block.location.world.spawnEntity(event.block.location, EntityType.DROPPED_ITEM) as Item).itemStack = item
     }
