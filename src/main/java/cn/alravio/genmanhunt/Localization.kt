@@ -5,10 +5,8 @@ import java.util.Properties
 val lang: Properties = Properties()
 
 fun initLocalizations() {
-    val plugin = PLUGIN
-    
-    val langName = plugin.config.getString("lang")
-    (plugin.getResource("lang/lang_${langName}.properties")
+    val langName = PLUGIN.config.getString("lang")
+    (PLUGIN.getResource("lang/lang_${langName}.properties")
         ?: throw IllegalArgumentException("[Localization] Unsupported language $langName")
     ).use { lang.load(it) }
 }

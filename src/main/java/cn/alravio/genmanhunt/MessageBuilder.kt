@@ -4,6 +4,7 @@ import java.awt.Color
 
 import net.kyori.adventure.text.Component
 import net.kyori.adventure.text.event.HoverEvent
+import net.kyori.adventure.text.format.NamedTextColor
 import net.kyori.adventure.text.format.TextColor
 
 import org.bukkit.command.CommandSender
@@ -75,7 +76,7 @@ class MessageBuilder(header: Boolean) {
     
     fun color(col: Color): MessageBuilder = color(TextColor.color(col.rgb))
     
-    fun resetColor(): MessageBuilder = color(TextColor.color(0xffffff))
+    fun resetColor(): MessageBuilder = color(NamedTextColor.WHITE)
     
     /**
      * Appends an entry from messages.yml. A given color replaces the color of the parsed root.

@@ -4,6 +4,7 @@ import java.awt.Color
 
 import net.kyori.adventure.text.Component
 import net.kyori.adventure.text.TextComponent
+import net.kyori.adventure.text.format.NamedTextColor
 import net.kyori.adventure.text.format.TextColor
 
 val COL_GREY: Color = Color.GRAY
@@ -16,4 +17,4 @@ val MSG_HEADER: TextComponent = Component.empty()
     .append(Component.text("[").color(TextColor.color(COL_GREY.rgb)))
     .append(Component.text("GenManHunt").color(TextColor.color(COL_00D7FB.rgb)))
     .append(Component.text("]").color(TextColor.color(COL_GREY.rgb)))
-    .append(Component.text(" ").color(TextColor.color(0xffffff))) as TextComponent
+    .append(Component.text(" ").color(NamedTextColor.WHITE)) as TextComponent

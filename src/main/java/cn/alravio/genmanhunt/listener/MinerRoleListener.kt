@@ -37,7 +37,7 @@ class MinerRoleListener : Listener {
                 // r lies in [0, 100), so a chance of 0.0 never succeeds and a chance of 100.0 or
                 // more always does.
                 val r = Random.nextDouble(0.0, 100.0)
-                if (r < chance.toDouble()) {
+                if (r < chance) {
                     event.expToDrop *= 2
                     // The bonus is one block of the ore type itself, added to the inventory, not
                     // dropped.

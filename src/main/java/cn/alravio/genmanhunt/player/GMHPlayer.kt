@@ -54,7 +54,6 @@ class GMHPlayer(val uuid: UUID) {
             // A spectator lands in `defeat()` here, which returns without showing a title.
             EndGameState.RUNNER_WIN -> if (team == EnumTeam.RUNNER) victory() else defeat()
             EndGameState.HUNTER_WIN -> if (team == EnumTeam.HUNTER) victory() else defeat()
-            else -> {}
         }
     }
 

@@ -134,7 +134,6 @@ class MainCommand : TabExecutor {
                 EnumTeam.SPECTATOR -> mb.textA("SPECTATOR", Color.GRAY)
                 EnumTeam.RUNNER -> mb.textA("RUNNER", Color.GREEN)
                 EnumTeam.HUNTER -> mb.textA("HUNTER", Color.RED)
-                else -> {}
             }
             mb.resetColor().text(" " + p.name).line()
         }
